@@ -124,7 +124,7 @@ class YeetusNarratusTest {
     void inGameToggleTakesCtrlAndANewPress() throws Exception {
         client.screen = null;
         NarratorStatus before = status();
-        press("ctrl+b", 5);
+        press("ctrl+b", 3);
         assertEquals(next(before), status());
         press("b", 3);
         assertEquals(next(before), status());
