@@ -2,6 +2,7 @@ package net.neoforged.fml.loading;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.net.URL;
@@ -46,6 +47,10 @@ import org.spongepowered.asm.util.IConsumer;
 public class MixinAgent implements ClassFileTransformer {
     private static IMixinTransformer transformer;
     private static IConsumer<Phase> phaseConsumer;
+    /**
+     * The JVM's own error stream, which a test runner's capture does not hide.
+     */
+    private static final PrintStream ERR = System.err;
 
     public static void premain(String args, Instrumentation instrumentation) throws IOException {
         MixinBootstrap.init();
@@ -76,7 +81,7 @@ public class MixinAgent implements ClassFileTransformer {
             return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
         } catch (Throwable t) {
             // The JVM would swallow it and load the class without its mixins.
-            t.printStackTrace();
+            t.printStackTrace(ERR);
             Runtime.getRuntime().halt(1);
             return null;
         }
