@@ -58,7 +58,14 @@ public class KeyMapping {
      * Down only while its key modifier is held too.
      */
     public boolean isDown() {
-        return isDown && keyModifier.isActive();
+        return isDown && isConflictContextAndModifierActive();
+    }
+
+    /**
+     * Every mapping here applies in any context, so only its key modifier is checked.
+     */
+    public boolean isConflictContextAndModifierActive() {
+        return keyModifier.isActive();
     }
 
     public record Category(String id) {

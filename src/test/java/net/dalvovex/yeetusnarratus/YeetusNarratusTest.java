@@ -131,28 +131,29 @@ class YeetusNarratusTest {
     }
 
     @Test
-    void bAloneTogglesOnceWithAScreenOpen() throws Exception {
+    void ctrlBTogglesOnceWithAScreenOpenAndBAloneDoesNot() throws Exception {
         client.screen = new Screen();
         NarratorStatus before = status();
-        press("b", 3);
+        press("ctrl+b", 3);
+        press("b", 1);
         client.screen = null;
         assertEquals(next(before), status());
     }
 
     @Test
-    void noToggleWhileRebindingNorOnTheTickItEnds() throws Exception {
+    void noToggleWhileRebindingNorUntilTheAssignedKeyIsReleased() throws Exception {
         KeyBindsScreen keyBinds = new KeyBindsScreen();
         keyBinds.selectedKey = client.options.keyMappings.get(0);
         client.screen = keyBinds;
         NarratorStatus before = status();
-        xdotool("keydown", "b");
+        xdotool("keydown", "ctrl+b");
         ticks(3);
         keyBinds.selectedKey = null;
-        ticks(1);
-        xdotool("keyup", "b");
+        ticks(3);
+        xdotool("keyup", "ctrl+b");
         ticks(1);
         assertEquals(before, status());
-        press("b", 1);
+        press("ctrl+b", 1);
         client.screen = null;
         assertEquals(next(before), status());
     }

@@ -12,6 +12,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.NarratorStatus;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
+import net.minecraft.resources.ResourceLocation;
+import net.dalvovex.yeetusnarratus.YeetusNarratus;
 import net.dalvovex.yeetusnarratus.mixin.ControlsScreenAccessor;
 import net.dalvovex.yeetusnarratus.mixin.KeyBindingAccessor;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -86,8 +88,10 @@ public class KeybindHandler {
 
         if (suppressTicks > 0) {
             suppressTicks--;
-            narratorKeyDownLastTick = false;
-            narratorRawDownLastTick = false;
+            // Counted as held, so the key just assigned toggles only once it is released and
+            // pressed again.
+            narratorKeyDownLastTick = true;
+            narratorRawDownLastTick = true;
             return;
         }
 
@@ -106,14 +110,15 @@ public class KeybindHandler {
         if (!toggledThisTick && client.screen != null) {
             long windowHandle = GLFW.glfwGetCurrentContext();
             if (windowHandle != 0) {
-                // Only the bound key is polled here; its modifier is not checked.
+                // The bound key is polled here, and counts only while its modifier is held too.
                 InputConstants.Key key = ((KeyBindingAccessor) TOGGLE_NARRATOR).yeetusNarratus$getBoundKey();
                 // glfwGetKey accepts keyboard codes only, so mouse and unknown bindings are
                 // excluded.
                 boolean rawDown = !key.equals(InputConstants.UNKNOWN)
                         && key.getValue() >= 0
                         && key.getType() == InputConstants.Type.KEYSYM
-                        && GLFW.glfwGetKey(windowHandle, key.getValue()) == GLFW.GLFW_PRESS;
+                        && GLFW.glfwGetKey(windowHandle, key.getValue()) == GLFW.GLFW_PRESS
+                        && TOGGLE_NARRATOR.isConflictContextAndModifierActive();
                 if (rawDown && !narratorRawDownLastTick) {
                     toggleNarrator(client);
                 }
@@ -188,8 +193,9 @@ public class KeybindHandler {
     }
 
     /**
-     * Looks up how to build a category: named static factories, then any static String-to-Category
-     * method, then a String constructor; throws if all fail.
+     * Looks up how to build a category: named static factories, then any static method from a String
+     * or from an identifier (this mod's namespace, the key's last part as path) to Category, then a
+     * String constructor; throws if all fail.
      */
     private static KeyMapping.Category getOrCreateCategory(String translationKey) {
         // Try common static factory method names first.
@@ -218,12 +224,14 @@ public class KeybindHandler {
             }
         }
 
-        // Fallback: scan for any static method returning Category with a single String param.
+        // Fallback: scan for any static method returning Category with a single String or identifier
+        // param.
         for (Method m : KeyMapping.Category.class.getDeclaredMethods()) {
             if ((m.getModifiers() & Modifier.STATIC) == 0) {
                 continue;
             }
-            if (m.getParameterCount() != 1 || m.getParameterTypes()[0] != String.class) {
+            if (m.getParameterCount() != 1
+                    || (m.getParameterTypes()[0] != String.class && m.getParameterTypes()[0] != ResourceLocation.class)) {
                 continue;
             }
             if (m.getReturnType() != KeyMapping.Category.class) {
@@ -231,7 +239,8 @@ public class KeybindHandler {
             }
             try {
                 m.setAccessible(true);
-                Object result = m.invoke(null, translationKey);
+                Object result = m.invoke(null, m.getParameterTypes()[0] == String.class ? translationKey
+                        : ResourceLocation.fromNamespaceAndPath(YeetusNarratus.MODID, translationKey.substring(translationKey.lastIndexOf('.') + 1)));
                 if (result instanceof KeyMapping.Category c) {
                     return c;
                 }
