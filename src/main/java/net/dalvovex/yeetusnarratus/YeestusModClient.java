@@ -13,7 +13,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * Client-only entry point; the mod event bus given here delivers registration events such as key
  * mappings.
  */
-@Mod(value = "yeetusnarratus", dist = Dist.CLIENT)
+@Mod(value = YeetusNarratus.MODID, dist = Dist.CLIENT)
 public class YeestusModClient {
     public YeestusModClient(IEventBus modEventBus, ModContainer container) {
         // Register the configuration screen
