@@ -253,10 +253,7 @@ public class KeybindHandler {
         try {
             Constructor<KeyMapping.Category> ctor = KeyMapping.Category.class.getDeclaredConstructor(String.class);
             ctor.setAccessible(true);
-            Object result = ctor.newInstance(translationKey);
-            if (result instanceof KeyMapping.Category c) {
-                return c;
-            }
+            return ctor.newInstance(translationKey);
         } catch (ReflectiveOperationException ignored) {
             // Handled below
         }
